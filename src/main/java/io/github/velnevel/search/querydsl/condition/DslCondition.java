@@ -126,7 +126,10 @@ public class DslCondition {
         if (searchByDefaultField.isPresent()) {
           Field defaultField = searchByDefaultField.get();
           PathBuilder<?> dynBuilder = new PathBuilder<>(collectionAny.getType(), collectionAny.getMetadata());
-          result = new DslDynamicToken<>(defaultField.getType(), dynBuilder.get(defaultField.getName()));
+          // A String field needs a StringPath too, so its column is lowercased like the value.
+          Path<?> defaultPath = String.class == defaultField.getType()
+              ? dynBuilder.getString(defaultField.getName()) : dynBuilder.get(defaultField.getName());
+          result = new DslDynamicToken<>(defaultField.getType(), defaultPath);
         } else {
           result = new DslDynamicToken<>(currentTokenType, collectionAny);
         }

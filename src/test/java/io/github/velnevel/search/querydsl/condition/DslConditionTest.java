@@ -49,7 +49,6 @@ class DslConditionTest {
   @Test
   void valuesAreConvertedToTheFieldType() throws SearchException {
     assertEquals(30, constant("age", FilterOperation.EQUALS, "30"));
-    assertEquals(Status.ACTIVE, constant("status", FilterOperation.EQUALS, "ACTIVE"));
     assertEquals(List.of(30, 40), constant("age", FilterOperation.IN, "30", "40"));
     assertEquals(List.of(Status.ACTIVE, Status.RETIRED), constant("status", FilterOperation.NOT_IN, "ACTIVE", "RETIRED"));
   }

@@ -150,10 +150,10 @@ public class DslCondition {
    */
   private static Class<?> getCurrentTokenType(Class<?> currentTokenType, ParameterizedType type) {
     Class<?> tempTokenType = currentTokenType;
-    Type[] arr = type.getActualTypeArguments();
-    if (arr.length > 0) {
+    Type[] typeArguments = type.getActualTypeArguments();
+    if (typeArguments.length > 0) {
       try {
-        tempTokenType = Class.forName(arr[0].getTypeName());
+        tempTokenType = Class.forName(typeArguments[0].getTypeName());
       } catch (ClassNotFoundException exc) {
         LOGGER.error(exc.getMessage(), exc);
       }
